@@ -76,10 +76,10 @@ public class PicInfo {
       /* Keep the aspect ratio by using the scale of the longer side */
       float scaleX = (float)image.getWidth() / (float)(targetWidth);
       float scaleY = (float)image.getHeight() / (float)(targetHeight);
-      if (image.getWidth() > image.getHeight()) {
+      if (scaleX > scaleY) {
         scaleY = scaleX;
       }
-      if (image.getHeight() > image.getWidth()) {
+      if (scaleY > scaleX) {
         scaleX = scaleY;
       }
       System.out.println(" -- " + scaleX + " x " + scaleY);
