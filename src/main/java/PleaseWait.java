@@ -9,6 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 public class PleaseWait extends Thread implements ActionListener {
@@ -70,7 +71,7 @@ public class PleaseWait extends Thread implements ActionListener {
   }
   
   public void run() {
-    create_ui();
+    SwingUtilities.invokeLater(this::create_ui);
   }
   
   public void setProgress(int val, String text)
