@@ -493,8 +493,8 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 					int print_width = listm.get(get_image).print_width;
 					int print_height = listm.get(get_image).print_height;
 
-					// Leave room at the bottom for the footer
-					if (current_y  + print_height+40 < PageSizeY )
+					// Leave room at the bottom for the footer, but keep an image too tall for it on a page of its own
+					if (current_y  + print_height+40 < PageSizeY || get_image==image_start.get(image_start.size()-1))
 
 					{
 						System.out.println("	Image "+get_image+" ypos:"+current_y);
@@ -551,8 +551,8 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 			int print_width = listm.get(get_image).print_width;
 			int print_height = listm.get(get_image).print_height;
 
-			// Stop when the image would run into the footer:
-			if (ypos + print_height + 40 >= PageSizeY)
+			// Stop when the image would run into the footer, unless it is the first on this page:
+			if (ypos + print_height + 40 >= PageSizeY && get_image>image_start.get(pageIndex))
 			{
 				System.out.println("New page needed");
 				break;

@@ -255,6 +255,10 @@ public class ContactTest {
     PageFormat pf = new PageFormat();
     for (int i = 0; i < 3; i++) assertEquals(new Rectangle(77, 77, 458, 309), box(page(c, pf, i), red));
     assertNull(page(c, pf, 3));
+    c = open(a, image("tall.png", 300, 500), a);
+    button(c, "1 Images Per Row").doClick(); // the tall one, 458 x 763, fits on no page: it gets one of its own
+    for (int i = 0; i < 3; i++) assertEquals(new Rectangle(77, 77, 458, i == 1 ? 792 - 77 : 309), box(page(c, pf, i), red));
+    assertNull(page(c, pf, 3));
   }
 
   @Test
