@@ -46,6 +46,7 @@ public class PicInfo {
       
     } catch (Exception e) {
       System.out.println(e);
+      throw new RuntimeException(e); // add_image() skips a file that is no readable image
     }
     
     

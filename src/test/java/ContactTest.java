@@ -151,7 +151,7 @@ public class ContactTest {
   @Test
   public void importKeepsJpgJpegAndPngInAnyCaseOnly() throws Exception {
     Contact c = open(image("c.JPEG", 40, 30), image("d.Jpg", 40, 30), image("e.PNG", 40, 30),
-        image("f.txt", 40, 30), new File(tmp.getRoot(), "missing.png"));
+        image("f.txt", 40, 30), new File(tmp.getRoot(), "missing.png"), tmp.newFile("empty.jpg"));
     assertEquals(3, c.listm.size());
     assertEquals("3 images", c.info_label.getText());
   }
