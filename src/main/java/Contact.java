@@ -323,9 +323,9 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 		this.setVisible(true);
 	}
 
-	private static void openWebpage(String prog_url) {
+	private static void openWebpage(String urlString) {
 		try {
-			Desktop.getDesktop().browse(new URL(prog_url).toURI());
+			Desktop.getDesktop().browse(new URL(urlString).toURI());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
