@@ -58,33 +58,33 @@ public class Intro extends JDialog implements ActionListener {
 		panel.add(webbut);
 
 
-		String update_banner="<html><br><b>Support This Application</b>";
+		String support_banner="<html><br><b>Support This Application</b>";
 		adnum=(int)Math.floor(Math.random()*adtxt.length);
 		switch(adnum)
 		{
 			case 0:
-				update_banner+="<br>Earn free bitcoins playing games, watching videos";
-				update_banner+="<br>and other activities at Cointiply!";
+				support_banner+="<br>Earn free bitcoins playing games, watching videos";
+				support_banner+="<br>and other activities at Cointiply!";
 			break;
 			case 1:
-				update_banner+="<br>Save money shopping online with the UK's leading";
-				update_banner+="<br>cashback website!";
+				support_banner+="<br>Save money shopping online with the UK's leading";
+				support_banner+="<br>cashback website!";
 			break;
 			case 2:
-				update_banner+="<br>Join Testerup and earn real money testing surveys, games, ";
-				update_banner+="<br>different apps, products, as well as cosmetics, and much more.";
+				support_banner+="<br>Join Testerup and earn real money testing surveys, games, ";
+				support_banner+="<br>different apps, products, as well as cosmetics, and much more.";
 			break;
 		}
-		update_banner+="</html>";
+		support_banner+="</html>";
 
-		JLabel thankbox =new JLabel(update_banner);
+		JLabel thankbox =new JLabel(support_banner);
 		thankbox .setFont(myfont);
 		panel.add (thankbox );
 
-		JButton playbut= new JButton(adtxt[adnum]);
-		playbut.addActionListener(this);
-		playbut.setActionCommand("playasia");
-		panel.add(playbut);
+		JButton advert_but= new JButton(adtxt[adnum]);
+		advert_but.addActionListener(this);
+		advert_but.setActionCommand("advert");
+		panel.add(advert_but);
 
 		add(panel);
 		pack();
@@ -109,7 +109,7 @@ public class Intro extends JDialog implements ActionListener {
 			case "homepage":
 				openWebpage("https://jdoe.example");
 				break;
-			case "playasia":
+			case "advert":
 				openWebpage(url[adnum]);
 				break;
 			case "close":
