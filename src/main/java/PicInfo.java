@@ -54,7 +54,7 @@ public class PicInfo {
   
   void resize_print(int print_width)
   {
-    float scale = (float)mybmp.getWidth() / (float)print_width;
+    float scale = (float)mybmp.getWidth() / print_width;
     this.print_width = print_width;
     print_height = (int)(mybmp.getHeight() / scale);
   }
@@ -75,8 +75,8 @@ public class PicInfo {
     {
       System.out.println(" -- " + image.getWidth() + " x " + image.getHeight());
       /* Keep the aspect ratio by using the scale of the longer side */
-      float scaleX = (float)image.getWidth() / (float)(targetWidth);
-      float scaleY = (float)image.getHeight() / (float)(targetHeight);
+      float scaleX = (float)image.getWidth() / targetWidth;
+      float scaleY = (float)image.getHeight() / targetHeight;
       if (scaleX > scaleY) {
         scaleY = scaleX;
       }
