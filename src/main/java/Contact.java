@@ -97,8 +97,7 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 	}
 	public void refresh_thumbs()
 	{
-		int []b = mylist.getSelectedIndices();
-		int selected=b.length;
+		int selected=mylist.getSelectedIndices().length;
 		int total=listm.size();
 		if (total>0)
 		{
@@ -283,9 +282,8 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 			pnl_header.add(but);
 		}
 
-		GridLayout myg1 = new GridLayout(0,3);
 		JPanel pnl_footer=new JPanel();
-		pnl_footer.setLayout(myg1);
+		pnl_footer.setLayout(new GridLayout(0,3));
 		pnl_footer.setBackground(Color.WHITE);
 
 		info_label = new JLabel("");
@@ -309,8 +307,7 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 		pnl_footer.add(advert_but);
 
 		JPanel mypnl1=new JPanel();
-		BorderLayout bord = new BorderLayout();
-		mypnl1.setLayout(bord);
+		mypnl1.setLayout(new BorderLayout());
 		mylist.setBackground(mypnl1.getBackground());
 
 		mypnl1.add(pnl_header, BorderLayout.PAGE_START);
@@ -363,8 +360,7 @@ public class Contact extends JFrame implements ActionListener,WindowListener,Lis
 			File[] files = fc.getFiles();
 			for(File f:files)
 			{
-				String myfname = f.getAbsolutePath();
-				fn.add(myfname);
+				fn.add(f.getAbsolutePath());
 				imported++;
 			}
 		} //if
