@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
-// One test for each thing a user does (but follow the web links), then the rules those rest on.
+// One test for each thing a user does (except opening the web links), then the rules those rest on.
 // Each test drives a real Contact window, so it runs under a display (xvfb-run on CI).
 public class ContactTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
